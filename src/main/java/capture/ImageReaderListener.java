@@ -1,0 +1,5 @@
+package capture;
+
+public interface ImageReaderListener {
+    void onFailure(CaptureFailure failure);
+}
