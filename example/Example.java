@@ -1,4 +1,4 @@
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LiveData;
 
 import app.camera.task.CallbackRunnable;
 
@@ -20,8 +20,8 @@ public final class Example {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         SessionController controller = new SessionController();
-        controller.f(value -> System.out.println("mediator now holds " + value));
-        C_2 source = new C_2();
+        controller.observeForever(value -> System.out.println("mediator now holds " + value));
+        LiveData source = new LiveData();
         executor.submit(new CallbackRunnable(99, controller, source)).get();
         source.setValue("frame 1");
         source.setValue("frame 2");

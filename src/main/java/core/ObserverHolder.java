@@ -1,9 +1,9 @@
 package core;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 /** Hands the value of each observed ValueResult to a callback. */
-public final class ObserverHolder implements D_2 {
+public final class ObserverHolder implements Observer {
     private final ResultCallback callback;
 
     public ObserverHolder(ResultCallback callback) {

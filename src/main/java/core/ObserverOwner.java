@@ -1,8 +1,8 @@
 package core;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LiveData;
 
 /** Owns an observable state. */
 public interface ObserverOwner {
-    C_2 s();
+    LiveData s();
 }

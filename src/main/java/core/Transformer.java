@@ -1,13 +1,13 @@
 package core;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 /** Hands each value to the observer it wraps. */
-public final class Transformer implements D_2 {
+public final class Transformer implements Observer {
     public final int type;
-    public final D_2 target;
+    public final Observer target;
 
-    public Transformer(int type, D_2 target) {
+    public Transformer(int type, Observer target) {
         this.type = type;
         this.target = target;
     }

@@ -1,14 +1,14 @@
 package observers;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 /** Makes each observed value the value of its target. */
-public final class ObserverAdapter implements D_2 {
+public final class ObserverAdapter implements Observer {
     public final int type;
-    public final C_2 target;
+    public final LiveData target;
 
-    public ObserverAdapter(int type, C_2 target) {
+    public ObserverAdapter(int type, LiveData target) {
         this.type = type;
         this.target = target;
     }

@@ -1,15 +1,15 @@
 package state;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LiveData;
 
 import core.ObserverOwner;
 
 /** Holds a state as an observable ValueResult. */
 public final class StateHolder implements ObserverOwner {
-    public final C_2 liveData = new C_2();
+    public final LiveData liveData = new LiveData();
 
     @Override
-    public C_2 s() {
+    public LiveData s() {
         return liveData;
     }
 }

@@ -1,23 +1,22 @@
 package util;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import linked.EntryMap;
 import linked.MapNode;
 
 /** A value that follows its sources while it has observers. */
-public final class SessionController extends C_2 {
+public final class SessionController extends MediatorLiveData {
     public final EntryMap sources = new EntryMap();
 
     @Override
-    public void f(D_2 observer) {
-        super.f(observer);
+    public void observeForever(Observer observer) {
+        super.observeForever(observer);
         if (activeCount == 1) {
             for (MapNode node = sources.start; node != null; node = node.next) {
-                B_2 source = (B_2) node.value;
-                source.a.f(source);
+                MediatorLiveData.Source source = (MediatorLiveData.Source) node.value;
+                source.liveData.observeForever(source);
             }
         }
     }

@@ -65,9 +65,9 @@ import audio.RecorderState;
 import streams.ImageStreamHandler;
 import streams.StateStreamHandler;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -422,11 +422,11 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 21: {
-                ((LifecycleOwnerHolder) this.callback).getLifecycleOwner().s().i((D_2) this.arg);
+                ((LifecycleOwnerHolder) this.callback).getLifecycleOwner().s().removeObserver((Observer) this.arg);
                 return;
             }
             case 22: {
-                ((ObserverOwner) this.callback).s().f((ObserverHolder) this.arg);
+                ((ObserverOwner) this.callback).s().observeForever((ObserverHolder) this.arg);
                 return;
             }
             case 23: {
@@ -477,7 +477,7 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 27: {
-                final ValueResult asyncCameraResult = (ValueResult) ((C_2) ((StateHolder) this.callback).liveData).d();
+                final ValueResult asyncCameraResult = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
                 // With no value yet, the callback is not called.
                 if (asyncCameraResult != null) {
                     CameraResult coreCameraState = asyncCameraResult.value;
@@ -488,7 +488,7 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 28: {
-                ValueResult asyncCameraResult2 = (ValueResult) ((C_2) ((StateHolder) this.callback).liveData).d();
+                ValueResult asyncCameraResult2 = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
                 ResultCompleter completer2 = (ResultCompleter) this.arg;
                 // With no value yet, the completer fails instead of waiting for one.
                 if (asyncCameraResult2 == null) {
@@ -502,7 +502,7 @@ public final class CallbackRunnable implements Runnable {
                 // Registers arg as a source on the mediator. A null source throws
                 // NullPointerException before the source map is touched.
                 final SessionController mediatorObserver = (SessionController) this.callback;
-                final C_2 o = (C_2) this.arg;
+                final LiveData o = (LiveData) this.arg;
                 ObserverAdapter wrappedObserver = new ObserverAdapter(1, mediatorObserver);
 
                 Transformer source = new Transformer(1, wrappedObserver);
@@ -510,7 +510,7 @@ public final class CallbackRunnable implements Runnable {
                 if (o == null) {
                     throw new NullPointerException("source cannot be null");
                 }
-                B_2 newSource = new B_2(o, source);
+                MediatorLiveData.Source newSource = new MediatorLiveData.Source(o, source);
                 EntryMap sources = mediatorObserver.sources;
                 // Reuses an existing mapping if present. Otherwise a new node is linked at the
                 // tail of the doubly linked entries.
@@ -535,14 +535,14 @@ public final class CallbackRunnable implements Runnable {
                     }
                     existingValue = null;
                 }
-                B_2 existingSource = (B_2) existingValue;
-                if (existingSource != null && existingSource.b != source) {
+                MediatorLiveData.Source existingSource = (MediatorLiveData.Source) existingValue;
+                if (existingSource != null && existingSource.observer != source) {
                     throw new IllegalArgumentException("This source was already added with the different observer");
                 }
                 // Only a newly added source is hooked up, and only while the mediator has active
                 // observers.
                 if (existingSource == null && mediatorObserver.activeCount > 0) {
-                    o.f(newSource);
+                    o.observeForever(newSource);
                 }
                 return;
             }

@@ -2,7 +2,7 @@ package app.camera.task;
 
 import static org.junit.Assert.*;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LiveData;
 import cache.*;
 import core.*;
 import futures.ResultCompleter;
@@ -120,11 +120,11 @@ public class ObservableJobsTest {
     @Test
     public void mediatorFollowsItsSourcesOnceObserved() {
         SessionController controller = new SessionController();
-        C_2 early = new C_2();
+        LiveData early = new LiveData();
         new CallbackRunnable(-1, controller, early).run();
         early.setValue("unheard");
-        controller.f(got::add);
-        C_2 late = new C_2();
+        controller.observeForever(got::add);
+        LiveData late = new LiveData();
         new CallbackRunnable(-1, controller, late).run();
         early.setValue("early");
         late.setValue("late");

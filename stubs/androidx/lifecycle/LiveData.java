@@ -1,22 +1,22 @@
-// Stand-in for an observable value of the lifecycle library under an obfuscated name that the
-// real library lacks: it keeps one value and hands it to its observers.
+// Stand-in for the lifecycle library's LiveData, which is served only as an AAR and keeps private
+// what the callers here read: it keeps one value and hands it to its observers.
 package androidx.lifecycle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class C_2 {
+public class LiveData {
     public int activeCount;
-    private final List<D_2> observers = new CopyOnWriteArrayList<>();
+    private final List<Observer> observers = new CopyOnWriteArrayList<>();
     private volatile Object value;
 
     /** The current value, or null before one is set. */
-    public Object d() {
+    public Object getValue() {
         return value;
     }
 
-    /** Observes: the observer hears the current value, if set, and every later one. */
-    public void f(D_2 observer) {
+    /** The observer hears the current value, if set, and every later one. */
+    public void observeForever(Observer observer) {
         observers.add(observer);
         activeCount++;
         Object current = value;
@@ -25,8 +25,7 @@ public class C_2 {
         }
     }
 
-    /** Stops observing. */
-    public void i(D_2 observer) {
+    public void removeObserver(Observer observer) {
         if (observers.remove(observer)) {
             activeCount--;
         }
@@ -34,7 +33,7 @@ public class C_2 {
 
     public void setValue(Object value) {
         this.value = value;
-        for (D_2 observer : observers) {
+        for (Observer observer : observers) {
             observer.onChanged(value);
         }
     }
