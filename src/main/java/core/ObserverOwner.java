@@ -4,5 +4,5 @@ import androidx.lifecycle.LiveData;
 
 /** Owns an observable state. */
 public interface ObserverOwner {
-    LiveData s();
+    LiveData getLiveData();
 }

@@ -9,7 +9,7 @@ public final class StateHolder implements ObserverOwner {
     public final LiveData liveData = new LiveData();
 
     @Override
-    public LiveData s() {
+    public LiveData getLiveData() {
         return liveData;
     }
 }

@@ -422,11 +422,11 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 21: {
-                ((LifecycleOwnerHolder) this.callback).getLifecycleOwner().s().removeObserver((Observer) this.arg);
+                ((LifecycleOwnerHolder) this.callback).getLifecycleOwner().getLiveData().removeObserver((Observer) this.arg);
                 return;
             }
             case 22: {
-                ((ObserverOwner) this.callback).s().observeForever((ObserverHolder) this.arg);
+                ((ObserverOwner) this.callback).getLiveData().observeForever((ObserverHolder) this.arg);
                 return;
             }
             case 23: {
