@@ -143,11 +143,11 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 1: {
-                CaptureSession captureSession3 = (CaptureSession) this.callback;
-                captureSession3.pendingSemaphore = (Semaphore) this.arg;
+                CaptureSession captureSession = (CaptureSession) this.callback;
+                captureSession.pendingSemaphore = (Semaphore) this.arg;
                 // The semaphore is stored even without a track, so a later drain can use it.
-                if (captureSession3.trackIndex >= 0) {
-                    captureSession3.drain();
+                if (captureSession.trackIndex >= 0) {
+                    captureSession.drain();
                 }
                 return;
             }
@@ -193,12 +193,12 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 4: {
-                CaptureRequestHandle captureRequestHandle = (CaptureRequestHandle) this.callback;
-                captureRequestHandle.close();
-                CaptureRequestHandle captureRequestHandle2 = (CaptureRequestHandle) this.arg;
+                CaptureRequestHandle firstHandle = (CaptureRequestHandle) this.callback;
+                firstHandle.close();
+                CaptureRequestHandle secondHandle = (CaptureRequestHandle) this.arg;
                 // The second handle is optional; null is skipped.
-                if (captureRequestHandle2 != null) {
-                    captureRequestHandle2.close();
+                if (secondHandle != null) {
+                    secondHandle.close();
                     return;
                 }
                 return;
@@ -239,8 +239,8 @@ public final class CallbackRunnable implements Runnable {
                         // Pausing applies only when a pause handle exists. While paused, PAUSE is
                         // reported and the thread blocks on resumeSignal until it is released,
                         // then the loop re-checks isRunning.
-                        boolean capturePausedLocked = recordingTask.pauseHandle != null && recordingTask.paused.get();
-                        if (capturePausedLocked) {
+                        boolean paused = recordingTask.pauseHandle != null && recordingTask.paused.get();
+                        if (paused) {
                             recordingTask.callbacks.stateListener.onStateChanged(RecorderState.PAUSE);
                             recordingTask.resumeSignal.acquire();
                         } else {
@@ -266,10 +266,10 @@ public final class CallbackRunnable implements Runnable {
             }
             case 8: {
                 ImageStreamHandler imageStreamHandler = (ImageStreamHandler) this.callback;
-                EventChannel.EventSink imageStatsSink = imageStreamHandler.eventSink;
+                EventChannel.EventSink eventSink = imageStreamHandler.eventSink;
                 // With no listener attached the sink is null and the frame is dropped.
-                if (imageStatsSink != null) {
-                    imageStatsSink.success((byte[]) this.arg);
+                if (eventSink != null) {
+                    eventSink.success((byte[]) this.arg);
                     return;
                 }
                 return;
@@ -285,8 +285,8 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 10: {
-                StateStreamHandler stateStreamHandler2 = (StateStreamHandler) this.callback;
-                EventChannel.EventSink eventSink = stateStreamHandler2.eventSink;
+                StateStreamHandler stateStreamHandler = (StateStreamHandler) this.callback;
+                EventChannel.EventSink eventSink = stateStreamHandler.eventSink;
                 if (eventSink != null) {
                     Exception exc = (Exception) this.arg;
                     // Errors always use code "-1". The message may be null if the exception has
@@ -315,40 +315,40 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 12: {
-                ProcessingState state2 = ((ProcessingRequest) this.callback).state;
+                ProcessingState state = ((ProcessingRequest) this.callback).state;
                 SessionStarter.checkMainThread();
                 // An aborted request drops the saved result silently.
-                if (!state2.aborted) {
-                    Checks.checkState("onImageCaptured() must be called before onFinalResult()", state2.captureSignal.future.isDone());
-                    state2.markCompleted();
-                    ProcessingCallbacks processingCallbacks2 = state2.callbacks;
+                if (!state.aborted) {
+                    Checks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureSignal.future.isDone());
+                    state.markCompleted();
+                    ProcessingCallbacks processingCallbacks = state.callbacks;
                     // Redispatched as type 17 so the user callback runs on its own executor.
-                    processingCallbacks2.executor.execute(new CallbackRunnable(17, processingCallbacks2, (SavedImage) this.arg));
+                    processingCallbacks.executor.execute(new CallbackRunnable(17, processingCallbacks, (SavedImage) this.arg));
                 }
                 return;
             }
             case 13: {
-                ProcessingState state3 = ((ProcessingRequest) this.callback).state;
+                ProcessingState state = ((ProcessingRequest) this.callback).state;
                 SessionStarter.checkMainThread();
                 // A postview neither marks the request completed nor checks the capture signal, so
                 // it may arrive before the final result.
-                if (!state3.aborted) {
-                    ProcessingCallbacks processingCallbacks3 = state3.callbacks;
-                    processingCallbacks3.executor.execute(new CallbackRunnable(16, processingCallbacks3, (Bitmap) this.arg));
+                if (!state.aborted) {
+                    ProcessingCallbacks processingCallbacks = state.callbacks;
+                    processingCallbacks.executor.execute(new CallbackRunnable(16, processingCallbacks, (Bitmap) this.arg));
                 }
                 return;
             }
             case 14: {
-                ProcessingState state4 = ((ProcessingRequest) this.callback).state;
+                ProcessingState state = ((ProcessingRequest) this.callback).state;
                 SessionStarter.checkMainThread();
-                if (!state4.aborted) {
-                    Checks.checkState("onImageCaptured() must be called before onFinalResult()", state4.captureSignal.future.isDone());
-                    state4.markCompleted();
+                if (!state.aborted) {
+                    Checks.checkState("onImageCaptured() must be called before onFinalResult()", state.captureSignal.future.isDone());
+                    state.markCompleted();
                     CaptureError captureError = (CaptureError) this.arg;
                     SessionStarter.checkMainThread();
-                    ProcessingCallbacks processingCallbacks4 = state4.callbacks;
+                    ProcessingCallbacks processingCallbacks = state.callbacks;
                     // Redispatched as type 18 on the callbacks executor.
-                    processingCallbacks4.executor.execute(new CallbackRunnable(18, processingCallbacks4, captureError));
+                    processingCallbacks.executor.execute(new CallbackRunnable(18, processingCallbacks, captureError));
                 }
                 return;
             }
@@ -366,21 +366,21 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 17: {
-                ImageCallback imageCallback2 = ((ProcessingCallbacks) this.callback).callback;
+                ImageCallback imageCallback = ((ProcessingCallbacks) this.callback).callback;
                 // Both getClass calls act as null checks and throw NullPointerException before
                 // onImageSaved is reached.
-                imageCallback2.getClass();
+                imageCallback.getClass();
                 SavedImage savedImage = (SavedImage) this.arg;
                 savedImage.getClass();
-                imageCallback2.onImageSaved(savedImage);
+                imageCallback.onImageSaved(savedImage);
                 return;
             }
             case 18: {
-                ImageCallback imageCallback3 = ((ProcessingCallbacks) this.callback).callback;
+                ImageCallback imageCallback = ((ProcessingCallbacks) this.callback).callback;
                 // Unlike the postview case, a missing callback here throws instead of dropping the
                 // error.
-                if (imageCallback3 != null) {
-                    imageCallback3.onError((CaptureError) this.arg);
+                if (imageCallback != null) {
+                    imageCallback.onError((CaptureError) this.arg);
                     return;
                 }
                 throw new IllegalStateException("One and only one callback is allowed.");
@@ -398,22 +398,22 @@ public final class CallbackRunnable implements Runnable {
             }
             case 20: {
                 CacheManager cacheManager = (CacheManager) this.callback;
-                CacheEntry urlCacheEntry = (CacheEntry) this.arg;
+                CacheEntry cacheEntry = (CacheEntry) this.arg;
                 // Everything below runs under the manager's monitor.
                 synchronized (cacheManager) {
                     // The snapshot is taken before this entry is added, so the entry is dispatched
                     // once on its own and not again in the loop.
                     Set prevItems = new HashSet(cacheManager.loaded);
-                    cacheManager.pending.remove(urlCacheEntry);
-                    cacheManager.loaded.add(urlCacheEntry);
+                    cacheManager.pending.remove(cacheEntry);
+                    cacheManager.loaded.add(cacheEntry);
                     // The key is removed when the entry has no value, no reference, or a target
                     // that is not retained, and only when the value exposes a non-null key.
-                    if ((urlCacheEntry.value == null || urlCacheEntry.value.reference == null || !((Cacheable) urlCacheEntry.value.reference.target).isRetained()) && (urlCacheEntry.value != null ? urlCacheEntry.value.key() : null) != null) {
+                    if ((cacheEntry.value == null || cacheEntry.value.reference == null || !((Cacheable) cacheEntry.value.reference.target).isRetained()) && (cacheEntry.value != null ? cacheEntry.value.key() : null) != null) {
                         Map map = cacheManager.keys;
-                        CacheValue cacheValue2 = urlCacheEntry.value;
+                        CacheValue cacheValue2 = cacheEntry.value;
                         map.remove(cacheValue2 != null ? cacheValue2.key() : null);
                     }
-                    cacheManager.dispatch(urlCacheEntry);
+                    cacheManager.dispatch(cacheEntry);
                     Iterator it = prevItems.iterator();
                     while (it.hasNext()) {
                         cacheManager.dispatch((CacheEntry) it.next());
@@ -430,28 +430,28 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 23: {
-                RequestTracker asyncCameraRequestTrackerImpl = (RequestTracker) this.callback;
+                RequestTracker tracker = (RequestTracker) this.callback;
                 LifecycleOwnerHolder lifecycleOwner = (LifecycleOwnerHolder) this.arg;
                 // Owner removal and release completion happen under the same lock.
-                synchronized (asyncCameraRequestTrackerImpl.lock) {
-                    asyncCameraRequestTrackerImpl.owners.remove(lifecycleOwner);
+                synchronized (tracker.lock) {
+                    tracker.owners.remove(lifecycleOwner);
                     // When the last owner leaves, the release completer is completed with null and
                     // both fields are cleared. getClass throws NullPointerException if the
                     // completer is already null at that point.
-                    if (asyncCameraRequestTrackerImpl.owners.isEmpty()) {
-                        asyncCameraRequestTrackerImpl.releaseCompleter.getClass();
-                        asyncCameraRequestTrackerImpl.releaseCompleter.set(null);
-                        asyncCameraRequestTrackerImpl.releaseCompleter = null;
-                        asyncCameraRequestTrackerImpl.releaseFuture = null;
+                    if (tracker.owners.isEmpty()) {
+                        tracker.releaseCompleter.getClass();
+                        tracker.releaseCompleter.set(null);
+                        tracker.releaseCompleter = null;
+                        tracker.releaseFuture = null;
                     }
                 }
                 return;
             }
             case 24: {
-                ResultCallback outputsCallbackSafe = (ResultCallback) this.arg;
-                final ResultWrapper mMediatorLiveData = (ResultWrapper) this.callback;
+                ResultCallback resultCallback = (ResultCallback) this.arg;
+                final ResultWrapper resultWrapper = (ResultWrapper) this.callback;
 
-                mMediatorLiveData.getClass();
+                resultWrapper.getClass();
                 try {
                     if (false) {
                         throw (ExecutionException) null;
@@ -460,10 +460,10 @@ public final class CallbackRunnable implements Runnable {
                         throw (InterruptedException) null;
                     }
                     // Delivers the holder's current value to the callback.
-                    outputsCallbackSafe.onResult(mMediatorLiveData.holder.value);
+                    resultCallback.onResult(resultWrapper.holder.value);
                     return;
                 } catch (ExecutionException | InterruptedException e) {
-                    outputsCallbackSafe.onError(e);
+                    resultCallback.onError(e);
                     return;
                 }
             }
@@ -477,50 +477,50 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 27: {
-                final ValueResult asyncCameraResult = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
+                final ValueResult valueResult = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
                 // With no value yet, the callback is not called.
-                if (asyncCameraResult != null) {
-                    CameraResult coreCameraState = asyncCameraResult.value;
-                    ResultCallback outputsCallback = (ResultCallback) this.arg;
-                    outputsCallback.onResult(coreCameraState);
+                if (valueResult != null) {
+                    CameraResult cameraResult = valueResult.value;
+                    ResultCallback resultCallback = (ResultCallback) this.arg;
+                    resultCallback.onResult(cameraResult);
                     return;
                 }
                 return;
             }
             case 28: {
-                ValueResult asyncCameraResult2 = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
-                ResultCompleter completer2 = (ResultCompleter) this.arg;
+                ValueResult valueResult = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
+                ResultCompleter completer = (ResultCompleter) this.arg;
                 // With no value yet, the completer fails instead of waiting for one.
-                if (asyncCameraResult2 == null) {
-                    completer2.setException(new IllegalStateException("Observable has not yet been initialized with a value."));
+                if (valueResult == null) {
+                    completer.setException(new IllegalStateException("Observable has not yet been initialized with a value."));
                 } else {
-                    completer2.set(asyncCameraResult2.value);
+                    completer.set(valueResult.value);
                 }
                 return;
             }
             default: {
                 // Registers arg as a source on the mediator. A null source throws
                 // NullPointerException before the source map is touched.
-                final SessionController mediatorObserver = (SessionController) this.callback;
-                final LiveData o = (LiveData) this.arg;
-                ObserverAdapter wrappedObserver = new ObserverAdapter(1, mediatorObserver);
+                final SessionController mediator = (SessionController) this.callback;
+                final LiveData source = (LiveData) this.arg;
+                ObserverAdapter wrappedObserver = new ObserverAdapter(1, mediator);
 
-                Transformer source = new Transformer(1, wrappedObserver);
-                mediatorObserver.getClass();
-                if (o == null) {
+                Transformer observer = new Transformer(1, wrappedObserver);
+                mediator.getClass();
+                if (source == null) {
                     throw new NullPointerException("source cannot be null");
                 }
-                MediatorLiveData.Source newSource = new MediatorLiveData.Source(o, source);
-                EntryMap sources = mediatorObserver.sources;
+                MediatorLiveData.Source newSource = new MediatorLiveData.Source(source, observer);
+                EntryMap sources = mediator.sources;
                 // Reuses an existing mapping if present. Otherwise a new node is linked at the
                 // tail of the doubly linked entries.
-                MapNode existing = sources.get(o);
+                MapNode existing = sources.get(source);
                 Object existingValue;
                 if (existing != null) {
                     existingValue = existing.value;
                 } else {
                     // Append the new source at the end of the linked entries.
-                    MapNode added = new MapNode(o, newSource);
+                    MapNode added = new MapNode(source, newSource);
                     // Size is incremented before linking. An empty list gets the node as both
                     // start and end.
                     sources.size++;
@@ -536,13 +536,13 @@ public final class CallbackRunnable implements Runnable {
                     existingValue = null;
                 }
                 MediatorLiveData.Source existingSource = (MediatorLiveData.Source) existingValue;
-                if (existingSource != null && existingSource.observer != source) {
+                if (existingSource != null && existingSource.observer != observer) {
                     throw new IllegalArgumentException("This source was already added with the different observer");
                 }
                 // Only a newly added source is hooked up, and only while the mediator has active
                 // observers.
-                if (existingSource == null && mediatorObserver.activeCount > 0) {
-                    o.observeForever(newSource);
+                if (existingSource == null && mediator.activeCount > 0) {
+                    source.observeForever(newSource);
                 }
                 return;
             }
