@@ -76,7 +76,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Semaphore;
 
@@ -104,10 +103,9 @@ public final class CallbackRunnable implements Runnable {
      * IllegalArgumentException.
      */
     private void reportCompletedSurfaceInternal() {
-        DeferrableSurface surface = ((DeferrableSurface) callback);
+        DeferrableSurface surface = (DeferrableSurface) callback;
         String stackTrace = (String) this.arg;
 
-        surface.getClass();
         try {
             surface.terminationFuture.get();
             surface.printCounts("Surface terminated", DeferrableSurface.totalCount.decrementAndGet(), DeferrableSurface.usedCount.get());
@@ -116,11 +114,7 @@ public final class CallbackRunnable implements Runnable {
             // The closed flag and use count are read under the surface lock so the message shows a
             // consistent pair.
             synchronized (surface.lock) {
-                Object[] objArr = new Object[3];
-                objArr[0] = surface;
-                objArr[1] = surface.closed;
-                objArr[2] = surface.useCount;
-                throw new IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", objArr), e);
+                throw new IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", surface, surface.closed, surface.useCount), e);
             }
         }
     }
@@ -179,8 +173,7 @@ public final class CallbackRunnable implements Runnable {
                     Executor executor = sessionHandler.executor;
                     if (executor instanceof ExecutorHolder) {
                         ExecutorHolder executorHolder = (ExecutorHolder) executor;
-                        Object obj = executorHolder.lock;
-                        synchronized (obj) {
+                        synchronized (executorHolder.lock) {
                             if (!executorHolder.executorService.isShutdown()) {
                                 executorHolder.executorService.shutdown();
                             }
@@ -409,9 +402,7 @@ public final class CallbackRunnable implements Runnable {
                     // The key is removed when the entry has no value, no reference, or a target
                     // that is not retained, and only when the value exposes a non-null key.
                     if ((cacheEntry.value == null || cacheEntry.value.reference == null || !((Cacheable) cacheEntry.value.reference.target).isRetained()) && (cacheEntry.value != null ? cacheEntry.value.key() : null) != null) {
-                        Map map = cacheManager.keys;
-                        CacheValue cacheValue2 = cacheEntry.value;
-                        map.remove(cacheValue2 != null ? cacheValue2.key() : null);
+                        cacheManager.keys.remove(cacheEntry.value != null ? cacheEntry.value.key() : null);
                     }
                     cacheManager.dispatch(cacheEntry);
                     Iterator it = prevItems.iterator();
@@ -451,21 +442,9 @@ public final class CallbackRunnable implements Runnable {
                 ResultCallback resultCallback = (ResultCallback) this.arg;
                 final ResultWrapper resultWrapper = (ResultWrapper) this.callback;
 
-                resultWrapper.getClass();
-                try {
-                    if (false) {
-                        throw (ExecutionException) null;
-                    }
-                    if (false) {
-                        throw (InterruptedException) null;
-                    }
-                    // Delivers the holder's current value to the callback.
-                    resultCallback.onResult(resultWrapper.holder.value);
-                    return;
-                } catch (ExecutionException | InterruptedException e) {
-                    resultCallback.onError(e);
-                    return;
-                }
+                // Delivers the holder's current value to the callback.
+                resultCallback.onResult(resultWrapper.holder.value);
+                return;
             }
             case 25: {
                 reportCompletedSurfaceInternal();
@@ -477,7 +456,7 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 27: {
-                final ValueResult valueResult = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
+                final ValueResult valueResult = (ValueResult) ((StateHolder) this.callback).liveData.getValue();
                 // With no value yet, the callback is not called.
                 if (valueResult != null) {
                     CameraResult cameraResult = valueResult.value;
@@ -488,7 +467,7 @@ public final class CallbackRunnable implements Runnable {
                 return;
             }
             case 28: {
-                ValueResult valueResult = (ValueResult) ((LiveData) ((StateHolder) this.callback).liveData).getValue();
+                ValueResult valueResult = (ValueResult) ((StateHolder) this.callback).liveData.getValue();
                 ResultCompleter completer = (ResultCompleter) this.arg;
                 // With no value yet, the completer fails instead of waiting for one.
                 if (valueResult == null) {
