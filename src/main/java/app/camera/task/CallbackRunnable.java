@@ -74,6 +74,7 @@ import io.flutter.plugin.common.EventChannel;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -147,7 +148,7 @@ public final class CallbackRunnable implements Runnable {
             }
             case 2: {
                 CaptureCallbackAdapter adapter = (CaptureCallbackAdapter) this.callback;
-                adapter.getClass();
+                Objects.requireNonNull(adapter);
                 ((CaptureCompletionHandler) this.arg).complete(adapter);
                 return;
             }
@@ -198,7 +199,7 @@ public final class CallbackRunnable implements Runnable {
             }
             case 5: {
                 CaptureResultListener listener = (CaptureResultListener) this.callback;
-                listener.getClass();
+                Objects.requireNonNull(listener);
                 ((CaptureCompletionHandler) this.arg).complete(listener);
                 return;
             }
@@ -360,11 +361,11 @@ public final class CallbackRunnable implements Runnable {
             }
             case 17: {
                 ImageCallback imageCallback = ((ProcessingCallbacks) this.callback).callback;
-                // Both getClass calls act as null checks and throw NullPointerException before
-                // onImageSaved is reached.
-                imageCallback.getClass();
+                // Both requireNonNull calls throw NullPointerException before onImageSaved is
+                // reached.
+                Objects.requireNonNull(imageCallback);
                 SavedImage savedImage = (SavedImage) this.arg;
-                savedImage.getClass();
+                Objects.requireNonNull(savedImage);
                 imageCallback.onImageSaved(savedImage);
                 return;
             }
@@ -380,7 +381,7 @@ public final class CallbackRunnable implements Runnable {
             }
             case 19: {
                 CacheEntry cacheEntry = (CacheEntry) this.callback;
-                cacheEntry.getClass();
+                Objects.requireNonNull(cacheEntry);
                 CacheValue cacheValue = (CacheValue) this.arg;
                 // onApply runs before the value is stored and onUpdate runs after, so update hooks
                 // see the new value.
@@ -427,10 +428,10 @@ public final class CallbackRunnable implements Runnable {
                 synchronized (tracker.lock) {
                     tracker.owners.remove(lifecycleOwner);
                     // When the last owner leaves, the release completer is completed with null and
-                    // both fields are cleared. getClass throws NullPointerException if the
+                    // both fields are cleared. requireNonNull throws NullPointerException if the
                     // completer is already null at that point.
                     if (tracker.owners.isEmpty()) {
-                        tracker.releaseCompleter.getClass();
+                        Objects.requireNonNull(tracker.releaseCompleter);
                         tracker.releaseCompleter.set(null);
                         tracker.releaseCompleter = null;
                         tracker.releaseFuture = null;
@@ -485,7 +486,7 @@ public final class CallbackRunnable implements Runnable {
                 ObserverAdapter wrappedObserver = new ObserverAdapter(1, mediator);
 
                 Transformer observer = new Transformer(1, wrappedObserver);
-                mediator.getClass();
+                Objects.requireNonNull(mediator);
                 if (source == null) {
                     throw new NullPointerException("source cannot be null");
                 }
